@@ -1,0 +1,37 @@
+package app.sysaro.homeclock.api
+
+import android.content.Context
+import okhttp3.OkHttpClient
+
+class LogClient : BaseApiClient<LogApi>() {
+    override fun configClient(
+        context: Context,
+        builder: OkHttpClient.Builder
+    ): OkHttpClient.Builder? {
+        return builder
+    }
+
+    override fun getRoot(context: Context): String {
+        return ROOT
+    }
+
+    override fun getApiClass(): Class<LogApi> {
+        return LogApi::class.java
+    }
+
+    companion object {
+        const val ROOT = "http://203.0.113.10:9090/"
+
+        @Volatile
+        private var api: LogApi? = null
+
+        @Synchronized
+        fun get(context: Context): LogApi {
+            if (api == null) {
+                api = LogClient().create(context)
+            }
+
+            return api!!
+        }
+    }
+}

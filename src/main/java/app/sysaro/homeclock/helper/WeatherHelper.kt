@@ -1,0 +1,13 @@
+package app.sysaro.homeclock.helper
+
+import android.content.Context
+import app.sysaro.homeclock.model.Weather
+import app.sysaro.homeclock.model.WeatherInfo
+import com.google.gson.Gson
+import org.apache.commons.io.IOUtils
+
+fun Weather.Current.wea(context: Context): String? {
+    val weatherJsonStr = IOUtils.toString(context.assets.open("weather_status.json"), "utf-8")
+    val statusInfo = Gson().fromJson(weatherJsonStr, WeatherInfo::class.java)
+    return statusInfo.weatherinfo.find { it.code == weather.toInt() }?.wea
+}
