@@ -20,7 +20,8 @@ class LogClient : BaseApiClient<LogApi>() {
     }
 
     companion object {
-        const val ROOT = "http://203.0.113.10:9090/"
+        // The server.root system property points the app at another server.
+        val ROOT: String get() = System.getProperty("server.root", "http://203.0.113.10:9090/")
 
         @Volatile
         private var api: LogApi? = null

@@ -30,7 +30,7 @@ object ToDoDao {
 
     fun add(context: Context, content: String, deadline: Long?) {
         val toDoList = list(context)
-        if (toDoList.size > 10) {
+        if (toDoList.size >= 10) {
             throw IllegalArgumentException("免费版提醒数量不能超过10条")
         }
 

@@ -1,6 +1,7 @@
 package app.sysaro.homeclock.helper
 
 import android.content.Context
+import app.sysaro.homeclock.api.LogClient
 import app.sysaro.homeclock.model.Weather
 import app.sysaro.homeclock.model.WeatherInfo
 import com.google.gson.Gson
@@ -10,4 +11,9 @@ fun Weather.Current.wea(context: Context): String? {
     val weatherJsonStr = IOUtils.toString(context.assets.open("weather_status.json"), "utf-8")
     val statusInfo = Gson().fromJson(weatherJsonStr, WeatherInfo::class.java)
     return statusInfo.weatherinfo.find { it.code == weather.toInt() }?.wea
+}
+
+class WeatherHelper(val context: Context) {
+    suspend fun weather(cityNum: String): Weather? =
+        LogClient.get(context).current(cityNum).await()
 }

@@ -9,6 +9,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.sysaro.homeclock.R
+import app.sysaro.homeclock.api.LogClient
 import app.sysaro.homeclock.api.PicApi
 import app.sysaro.homeclock.pref.SimplePref
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
@@ -25,7 +26,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Drives the main screen background by backgroundMode: 0 paints the saved colour, 1 runs a
+ * Drives the main screen background by getMode: 0 paints the saved colour, 1 runs a
  * picture-fetching loop, 2 shows a local image file or falls back to the colour.
  */
 class BackgroundManager(val activity: Activity) {
@@ -47,7 +48,7 @@ class BackgroundManager(val activity: Activity) {
     private var picJob: Job?  = null
     fun start() {
         val bgColor = SimplePref.create(activity).backgroundColor().get()
-        val bgMode = SimplePref.create(activity).backgroundMode().get()
+        val bgMode = SimplePref.create(activity).getMode().get()
         if(bgMode == 0) {
             activity.findViewById<RelativeLayout>(R.id.activity_main).setBackgroundColor(bgColor!!)
         } else if(bgMode == 1) {
@@ -127,7 +128,7 @@ class BackgroundManager(val activity: Activity) {
     }
 
     private suspend fun getPic() : String {
-        val retofit = Retrofit.Builder().baseUrl("http://203.0.113.10:9090/").addConverterFactory(GsonConverterFactory.create())
+        val retofit = Retrofit.Builder().baseUrl(LogClient.ROOT).addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory()).build()
         val picApi = retofit.create(PicApi::class.java)
         val resp = picApi.getPic().await()

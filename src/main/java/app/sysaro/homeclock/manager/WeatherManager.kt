@@ -64,7 +64,7 @@ class WeatherManager(val activity: Activity) {
                         with(weather) {
                             val temperature = current.temperature
                             val aqiLevel = aqi.aqiLevel()
-                            val wea = wea(current, activity)
+                            val wea = current.wea(activity)
                             val weatherText =
                                 defaultCity.name + " | " + wea + " | " + temperature.value + temperature.unit + " | " + aqiLevel + " | PM2.5=" + aqi.pm25
 

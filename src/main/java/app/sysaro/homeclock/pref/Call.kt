@@ -41,11 +41,11 @@ class Call<T>(private val context: Context, private val key: String, private val
     }
 
     @Suppress("UNCHECKED_CAST")
-    operator fun get(): T? {
+    fun get(): T {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         return sharedPreferences.all[key]?.let {
             it as T
-        } ?: defaultValue
+        } ?: defaultValue as T
     }
 
     fun clear(){
