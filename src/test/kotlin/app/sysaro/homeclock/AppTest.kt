@@ -3,11 +3,15 @@ package app.sysaro.homeclock
 import android.os.Looper
 import android.provider.Settings
 import app.sysaro.homeclock.activity.MainActivity
+import app.sysaro.homeclock.api.LogClient
 import app.sysaro.homeclock.helper.DBHelper
+import app.sysaro.homeclock.pref.SimplePref
 import org.junit.Before
+import com.torbetor.netlogapp.api.LogClient as NetLogClient
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
@@ -24,14 +28,29 @@ abstract class AppTest {
     fun device() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "robolectric-device")
         reset(DBHelper::class.java, "dbHelper")
-        reset(app.sysaro.homeclock.api.LogClient::class.java, "api")
-        reset(com.torbetor.netlogapp.api.LogClient::class.java, "api")
+        reset(LogClient::class.java, "api")
+        reset(NetLogClient::class.java, "api")
     }
 
-    private fun reset(type: Class<*>, field: String) =
+    private fun reset(type: Class<*>, field: String) {
         type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
 
     fun clock(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    fun pref() = SimplePref.create(app)
+
+    /** Runs the main looper until the condition holds, for work that comes back from other threads. */
+    fun waitFor(seconds: Long = 10, condition: () -> Boolean) {
+        val end = System.nanoTime() + seconds * 1_000_000_000
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
 }
