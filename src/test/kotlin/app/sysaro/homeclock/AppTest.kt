@@ -6,6 +6,11 @@ import app.sysaro.homeclock.activity.MainActivity
 import app.sysaro.homeclock.api.LogClient
 import app.sysaro.homeclock.helper.DBHelper
 import app.sysaro.homeclock.pref.SimplePref
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
 import org.junit.Before
 import com.torbetor.netlogapp.api.LogClient as NetLogClient
 import org.junit.runner.RunWith
@@ -30,6 +35,30 @@ abstract class AppTest {
         reset(DBHelper::class.java, "dbHelper")
         reset(LogClient::class.java, "api")
         reset(NetLogClient::class.java, "api")
+    }
+
+    private var server: MockWebServer? = null
+    val requests: MutableList<RecordedRequest> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** Points the app at a MockWebServer answering each path with its responses in turn, the last one again. */
+    fun serve(vararg routes: Pair<String, MockResponse>) {
+        val byPath = routes.groupBy({ it.first }, { it.second }).mapValues { ArrayDeque(it.value) }
+        server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    requests.add(request)
+                    val queue = byPath[request.path] ?: return MockResponse().setResponseCode(404)
+                    return synchronized(queue) { if (queue.size > 1) queue.removeFirst() else queue.first() }
+                }
+            }
+        }
+        System.setProperty("server.root", server!!.url("/").toString())
+    }
+
+    @After
+    fun stopServer() {
+        System.setProperty("server.root", "http://127.0.0.1:9/")
+        server?.shutdown()
     }
 
     private fun reset(type: Class<*>, field: String) {
