@@ -13,7 +13,6 @@ import app.sysaro.homeclock.pref.MODE_LOCAL_IMAGE
 import app.sysaro.homeclock.widget.TimeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -120,6 +119,5 @@ class ClockTest : AppTest() {
         idle(600)
         assertEquals("first", text.text.toString())
         assertEquals(View.GONE, left.visibility)
-        assertNotNull(text)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * The clock screen, with the to-do panel beside it.
+ * The clock screen, with the to-do panel below it.
  */
 class MainActivity : BaseActivity() {
 
