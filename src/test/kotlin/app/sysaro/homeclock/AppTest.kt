@@ -38,6 +38,7 @@ abstract class AppTest {
     }
 
     private var server: MockWebServer? = null
+    private val root = System.getProperty("server.root")
     val requests: MutableList<RecordedRequest> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** Points the app at a MockWebServer answering each path with its responses in turn, the last one again. */
@@ -57,7 +58,7 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
-        System.setProperty("server.root", "http://127.0.0.1:9/")
+        System.setProperty("server.root", root)
         server?.shutdown()
     }
 
