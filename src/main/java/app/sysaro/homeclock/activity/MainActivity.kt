@@ -28,7 +28,6 @@ class MainActivity : BaseActivity() {
         clockViewController = ClockViewController(this)
         clockViewController.onCreate(savedInstanceState)
         timeAlertManager = TimeAlertManager(this)
-        hideNavigationBar()
     }
 
     override fun onResume() {
