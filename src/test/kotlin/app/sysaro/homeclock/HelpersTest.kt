@@ -1,9 +1,13 @@
 package app.sysaro.homeclock
 
 import android.database.sqlite.SQLiteDatabase
+import app.sysaro.homeclock.api.LogClient
 import app.sysaro.homeclock.helper.WeatherDBHelper
 import app.sysaro.homeclock.helper.wea
+import app.sysaro.homeclock.model.Province
 import app.sysaro.homeclock.model.Weather
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,5 +35,11 @@ class HelpersTest : AppTest() {
         WeatherDBHelper(app)
         assertEquals(size, file.length())
         SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).close()
+    }
+
+    @Test
+    fun provincesFromTheWeatherServer() {
+        serve("/weather/provinces" to MockResponse().setBody("""[{"id":1,"name":"北京"}]"""))
+        assertEquals(listOf(Province(1, "北京")), runBlocking { LogClient.get(app).provinces().await() })
     }
 }

@@ -93,7 +93,7 @@ open class BaseActivity : AppCompatActivity() {
             onBackPressed()
         } else if (item.itemId == R.id.action_home) {
             val intent = Intent(this, MainActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
         }
         return super.onOptionsItemSelected(item)

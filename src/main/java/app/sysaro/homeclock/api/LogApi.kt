@@ -10,7 +10,6 @@ import retrofit2.http.POST
 
 interface LogApi {
     @POST("weather/provinces")
-    @FormUrlEncoded
     fun provinces(): Deferred<List<Province>>
 
     @POST("weather/citys")

@@ -11,7 +11,7 @@ import org.apache.commons.io.IOUtils
  * current weather.
  */
 fun Weather.Current.wea(context: Context): String? {
-    val json = IOUtils.toString(context.assets.open("weather_status.json"), "utf-8")
+    val json = context.assets.open("weather_status.json").use { IOUtils.toString(it, "utf-8") }
     val weatherInfo: WeatherInfo = Gson().fromJson(json, WeatherInfo::class.java)
     for (info in weatherInfo.weatherinfo) {
         if (info.code == weather.toInt()) {

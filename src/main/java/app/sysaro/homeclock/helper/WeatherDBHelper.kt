@@ -28,6 +28,8 @@ class WeatherDBHelper(val context: Context?) : SQLiteOpenHelper(context, DB_NAME
         // An existing file is kept, so a changed asset is never copied again.
         if (!dbFile.exists()) {
             val open = context.assets.open(DB_NAME)
+            // Older systems make the databases folder only when a database is first opened.
+            dbFile.parentFile?.mkdirs()
             val fos = FileOutputStream(dbFile)
             val buffer = ByteArray(1024)
             var length = open.read(buffer)

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import org.apache.commons.io.IOUtils
 
 fun Weather.Current.wea(context: Context): String? {
-    val weatherJsonStr = IOUtils.toString(context.assets.open("weather_status.json"), "utf-8")
+    val weatherJsonStr = context.assets.open("weather_status.json").use { IOUtils.toString(it, "utf-8") }
     val statusInfo = Gson().fromJson(weatherJsonStr, WeatherInfo::class.java)
     return statusInfo.weatherinfo.find { it.code == weather.toInt() }?.wea
 }

@@ -138,8 +138,9 @@ class BackgroundManager(val activity: Activity) {
             // The timestamp keeps names unique; the xjb_ prefix and .jpg suffix are what
             // clearOrderPic matches.
             val lastestPicFile = File(activity.cacheDir, "xjb_${System.currentTimeMillis()}.jpg")
-            val fout = lastestPicFile.outputStream()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+            lastestPicFile.outputStream().use { fout ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+            }
             SimplePref.create(activity).picLastUpdateTime().set(System.currentTimeMillis())
             SimplePref.create(activity).lastestPic().set(lastestPicFile.path)
             Log.v("BackgroundManager","lastestPic:${lastestPicFile.path}")

@@ -58,7 +58,8 @@ class TimeAlertManager(val context: Context) {
 
     /**
      * Both bounds go on today's date and take the current seconds. In effect the check compares
-     * hour:minute, inclusive, so the whole end minute counts.
+     * hour:minute, inclusive, so the whole end minute counts. A start later than the end is a
+     * window across midnight.
      */
     private fun isInAlertTimeSpace(): Boolean {
         val date = Date()
@@ -77,6 +78,9 @@ class TimeAlertManager(val context: Context) {
         end.time = date
         end[Calendar.HOUR_OF_DAY] = endDate[Calendar.HOUR_OF_DAY]
         end[Calendar.MINUTE] = endDate[Calendar.MINUTE]
+        if (start.timeInMillis > end.timeInMillis) {
+            return start.timeInMillis <= date.time || date.time <= end.timeInMillis
+        }
         return start.timeInMillis <= date.time && date.time <= end.timeInMillis
     }
 
