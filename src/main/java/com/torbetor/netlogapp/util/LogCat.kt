@@ -4,11 +4,15 @@ import android.content.Context
 import com.torbetor.netlogapp.api.LogClient
 import java.util.Date
 import java.util.concurrent.LinkedBlockingDeque
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object LogCat {
     data class LogData(val tag: String, val msg: String? = null, val timestamp: Long = System.currentTimeMillis())
@@ -28,10 +32,13 @@ object LogCat {
     }
     fun start(context: Context,appid:String){
         device=context.android_id()
-        // Cancelling any earlier job keeps a single sender draining the queue.
+        // Cancelling any earlier job keeps a single sender draining the queue. A job stops only at
+        // a suspension point, so the new sender waits until the earlier one has ended.
         netJob?.cancel()
+        val oldJob = netJob
 
         netJob=GlobalScope.launch (Dispatchers.IO){
+            oldJob?.join()
             saveLog2Net(context,appid)
         }
     }
@@ -41,7 +48,8 @@ object LogCat {
 
     }
     private suspend fun saveLog2Net(context: Context,appid:String){
-        while (true){
+        // A cancelled sender starts no further send.
+        while (coroutineContext.isActive){
             if(netQueue.isEmpty()){
                 delay(1000)
                 continue
@@ -53,7 +61,8 @@ object LogCat {
                 // "null".
                 val log=Date(data.timestamp).toString("yyyy-MM-dd HH:mm:ss:SSS")+" "+data.tag+":"+data.msg
                 val c = LogClient.get(context).send(appid, device, "info", log)
-                c.await()
+                // A send under way is finished when cancelled, so its entry is not sent again.
+                withContext(NonCancellable) { c.await() }
                 netQueue.removeFirst()
 
             }catch (e:Exception){
