@@ -118,3 +118,14 @@ class ClockViewController(private val activity: Activity) {
         }
     }
 }
+
+/**
+ * False uses GONE, not INVISIBLE, so the view gives up its layout space.
+ */
+fun View.showAble(isShow: Boolean) {
+    if (isShow) {
+        this.visibility = View.VISIBLE
+    } else {
+        this.visibility = View.GONE
+    }
+}

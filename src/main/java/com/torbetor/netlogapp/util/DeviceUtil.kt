@@ -1,6 +1,7 @@
 package com.torbetor.netlogapp.util
 
 import android.content.Context
+import android.provider.Settings
 import android.util.Log
 
 object DeviceUtil {
@@ -46,4 +47,11 @@ object DeviceUtil {
 
         return verName
     }
+}
+
+/**
+ * Reads the ANDROID_ID secure setting; LogCat sends it as the device field of every entry.
+ */
+fun Context.android_id():String{
+    return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 }

@@ -2,6 +2,7 @@ package com.torbetor.netlogapp.util
 
 import android.content.Context
 import com.torbetor.netlogapp.api.LogClient
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.LinkedBlockingDeque
 import kotlin.coroutines.coroutineContext
@@ -71,4 +72,12 @@ object LogCat {
             }
         }
     }
+}
+
+/**
+ * Creates a new SimpleDateFormat per call, using the default locale and time zone.
+ */
+fun Date.toString(format: String): String {
+    val sdf = SimpleDateFormat(format)
+    return sdf.format(this)
 }
