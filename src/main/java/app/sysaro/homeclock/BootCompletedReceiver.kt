@@ -15,7 +15,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
             // A receiver has no task of its own, so starting an activity from its context needs
             // NEW_TASK.
             launchIntent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // CLEAR_TASK only exists from API 11; it drops any task already running, so the
                 // app starts fresh.
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

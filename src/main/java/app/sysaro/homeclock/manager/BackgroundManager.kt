@@ -11,6 +11,9 @@ import android.widget.RelativeLayout
 import app.sysaro.homeclock.R
 import app.sysaro.homeclock.api.LogClient
 import app.sysaro.homeclock.api.PicApi
+import app.sysaro.homeclock.pref.MODE_COLOR
+import app.sysaro.homeclock.pref.MODE_LOCAL_IMAGE
+import app.sysaro.homeclock.pref.MODE_ONLINE_IMAGE
 import app.sysaro.homeclock.pref.SimplePref
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.squareup.picasso.Picasso
@@ -49,9 +52,9 @@ class BackgroundManager(val activity: Activity) {
     fun start() {
         val bgColor = SimplePref.create(activity).backgroundColor().get()
         val bgMode = SimplePref.create(activity).getMode().get()
-        if(bgMode == 0) {
+        if(bgMode == MODE_COLOR) {
             activity.findViewById<RelativeLayout>(R.id.activity_main).setBackgroundColor(bgColor!!)
-        } else if(bgMode == 1) {
+        } else if(bgMode == MODE_ONLINE_IMAGE) {
             // A second start() while the loop is still active returns, so only one loop runs at a
             // time.
             picJob?.let{
@@ -87,7 +90,7 @@ class BackgroundManager(val activity: Activity) {
                     }
                 }
             }
-        } else if(bgMode == 2) {
+        } else if(bgMode == MODE_LOCAL_IMAGE) {
             activity.findViewById<RelativeLayout>(R.id.activity_main)!!.setBackgroundColor(Color.argb(100,0,0,0))
             val bgPathStr = SimplePref.create(activity).localImageFilePath().get()
             // An empty or null path falls back to the saved background colour.

@@ -39,9 +39,9 @@ class BatteryManager(val activity: Activity) {
     inner class BatteryChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (Intent.ACTION_BATTERY_CHANGED == intent.action) {
-                val level = intent.getIntExtra("level", 0)
-                val scale = intent.getIntExtra("scale", 100)
-                val status = intent.getIntExtra("status", -1)
+                val level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, 0)
+                val scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                val status = intent.getIntExtra(android.os.BatteryManager.EXTRA_STATUS, -1)
                 val isCharging =
                     status == android.os.BatteryManager.BATTERY_STATUS_CHARGING || status == android.os.BatteryManager.BATTERY_STATUS_FULL
                 // The view can be absent from the current layout. In that case the update is
