@@ -44,9 +44,9 @@ class ClockViewController(private val activity: Activity) {
         // registered before the detector is assigned below.
         initListner()
         gestureDetector = GestureDetector(activity, MyGestureListener())
-        when {
-            // 101 is the request code the permission result comes back with.
-            ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED -> ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE), 101)
+        // 101 is the request code the permission result comes back with.
+        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE), 101)
         }
         // Sliding the root view closes the activity.
         activity.findViewById<SlideView>(R.id.rootFl).setSlideOkListener {

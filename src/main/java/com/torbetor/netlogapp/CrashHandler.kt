@@ -24,7 +24,7 @@ class CrashHandler(private val ctx: Context, val appid: String) :
                 val stacktrace = ExceptionUtils.getStackTrace(e)
                 Log.e("crash", stacktrace)
 
-                val info=DeviceUtil.info(ctx);
+                DeviceUtil.info(ctx)
 
                 // await suspends until the request finishes, so the process is not killed before
                 // the upload completes or fails.

@@ -126,7 +126,7 @@ class AlertActivity: Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == app.sysaro.homeclock.R.id.action_home || item.itemId == android.R.id.home) {
+        if (item.itemId == R.id.action_home || item.itemId == android.R.id.home) {
             val intent = Intent(requireActivity(), MainActivity::class.java)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -46,7 +46,7 @@ object ToDoDao {
 
     fun del(context: Context, id: Int) {
         val dbHelper = DBHelper.get(context).writableDatabase
-        dbHelper.delete(table_name, "id=?", Array(1) { id.toString() })
+        dbHelper.delete(table_name, "id=?", arrayOf(id.toString()))
         dbHelper.close()
     }
 }

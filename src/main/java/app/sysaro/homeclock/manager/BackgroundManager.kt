@@ -41,9 +41,9 @@ class BackgroundManager(val activity: Activity) {
      */
     init {
         val metrics = DisplayMetrics()
-        activity.windowManager.defaultDisplay.getMetrics(metrics);
-        height = metrics.heightPixels;
-        width = metrics.widthPixels;
+        activity.windowManager.defaultDisplay.getMetrics(metrics)
+        height = metrics.heightPixels
+        width = metrics.widthPixels
     }
 
     val loopTime = 60 * 1000L
@@ -53,12 +53,12 @@ class BackgroundManager(val activity: Activity) {
         val bgColor = SimplePref.create(activity).backgroundColor().get()
         val bgMode = SimplePref.create(activity).getMode().get()
         if(bgMode == MODE_COLOR) {
-            activity.findViewById<RelativeLayout>(R.id.activity_main).setBackgroundColor(bgColor!!)
+            activity.findViewById<RelativeLayout>(R.id.activity_main).setBackgroundColor(bgColor)
         } else if(bgMode == MODE_ONLINE_IMAGE) {
             // A second start() while the loop is still active returns, so only one loop runs at a
             // time.
             picJob?.let{
-                if(it!!.isActive) {
+                if(it.isActive) {
                     return
                 }
             }
@@ -95,13 +95,13 @@ class BackgroundManager(val activity: Activity) {
             val bgPathStr = SimplePref.create(activity).localImageFilePath().get()
             // An empty or null path falls back to the saved background colour.
             if(!TextUtils.isEmpty(bgPathStr)) {
-                val bgFile = File(bgPathStr);
+                val bgFile = File(bgPathStr)
                 activity.findViewById<ImageView>(R.id.backIv)?.let {
                     Picasso.with(activity).load(bgFile).centerCrop().resize(width,height).into(it)
                 }
             } else {
                 val bgC = SimplePref.create(activity).backgroundColor().get()
-                activity.findViewById<RelativeLayout>(R.id.activity_main)!!.setBackgroundColor(bgC!!)
+                activity.findViewById<RelativeLayout>(R.id.activity_main)!!.setBackgroundColor(bgC)
             }
         }
     }
@@ -116,8 +116,8 @@ class BackgroundManager(val activity: Activity) {
         try {
             activity.findViewById<RelativeLayout>(R.id.activity_main)?.setBackgroundColor(Color.argb(100,0,0,0))
             val lastestPicFilePath = SimplePref.create(activity).lastestPic().get()
-            if(null!=iv && lastestPicFilePath!!.length > 0) {
-                Picasso.with(activity).load(File(lastestPicFilePath!!)).centerCrop().resize(width,height).into(iv)
+            if(null!=iv && lastestPicFilePath.length > 0) {
+                Picasso.with(activity).load(File(lastestPicFilePath)).centerCrop().resize(width,height).into(iv)
                 // The tag marks the shown file so clearOrderPic keeps it.
                 iv.tag = lastestPicFilePath
                 return true

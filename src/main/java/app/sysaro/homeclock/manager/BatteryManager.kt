@@ -21,10 +21,10 @@ class BatteryManager(val activity: Activity) {
      fun start(){
         val batteryTv = activity.findViewById<EmptyGoneTextView?>(R.id.batteryTv)
         batteryTv?.showAble(SimplePref.create(activity).isShowBattery().get())
-        val intent = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // ACTION_BATTERY_CHANGED is sticky, so registering also delivers the last broadcast at
         // once, and the text fills in without waiting for a change.
-        activity.registerReceiver(batteryChangeReceiver, intent)
+        activity.registerReceiver(batteryChangeReceiver, filter)
     }
     fun stop(){
         try {

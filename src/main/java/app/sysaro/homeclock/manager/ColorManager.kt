@@ -33,7 +33,7 @@ class ColorManager(val activity: Activity) {
                 // arrives during delay is caught here too, but the second delay throws again, so
                 // the loop still ends.
                 while (true) try {
-                    val c = Color.rgb(
+                    Color.rgb(
                         random.nextInt(256),
                         random.nextInt(256),
                         random.nextInt(256)
@@ -44,8 +44,7 @@ class ColorManager(val activity: Activity) {
                             255 - Color.green(it),
                             255 - Color.blue(it)
                         )
-                        val right = activity.findViewById<RelativeLayout>(R.id.activity_main)
-                        right.setBackgroundColor(it)
+                        activity.findViewById<RelativeLayout>(R.id.activity_main).setBackgroundColor(it)
                         setForegroundColor(c2)
                     }
                     // 5 minutes = 300,000 ms.

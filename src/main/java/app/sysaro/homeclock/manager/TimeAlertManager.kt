@@ -108,7 +108,7 @@ class TimeAlertManager(val context: Context) {
         if (hour == 0) {
             hour = 12
         }
-        var h12 = if (h == 0) 24 else h
+        val h12 = if (h == 0) 24 else h
 
         val flag = if (h12 > 12) "pm" else "am"
         if (m == 30) {

@@ -87,10 +87,7 @@ class ToDoManager(val activity: Activity) {
         if (diff < 0) {
             return "「已过期」"
         } else if (diff < 1000) {
-            val mss = diff / 1000
-            // Under one second this always returns the arrival text, and the formatted string is
-            // discarded.
-            return String.format("「剩余%s秒」", mss).let { "「已到达」" }
+            return "「已到达」"
         } else if (diff < 60000) {
             val mss = diff / 1000
             return String.format("「剩余%s秒」", mss)

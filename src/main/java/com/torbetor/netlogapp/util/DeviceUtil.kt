@@ -28,7 +28,7 @@ object DeviceUtil {
         var versionCode = 0
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode
+            versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -40,8 +40,8 @@ object DeviceUtil {
         // On any exception this initial value is returned unchanged.
         var verName = ""
         try {
-            verName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName
-        } catch (e: java.lang.Exception) {
+            verName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
